@@ -1,0 +1,31 @@
+package evveFen;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Implements both FileFilter types, so one instance works in a JFileChooser and in File.listFiles.
+ */
+public class SpreadsheetFileFilter extends FileFilter implements java.io.FileFilter {
+
+	public boolean accept(File f) {		//	Auxiliary for jFileChooser
+		if (f.isDirectory()) {
+			return false;
+		}
+
+		String path = f.getAbsolutePath();
+		// With no dot, lastIndexOf gives -1 and ext is the whole path, which never matches.
+		String ext = path.substring(path.lastIndexOf(".") + 1);
+
+		if (ext.equals("xls") || ext.equals("XLS") || ext.equals("xlsx") || ext.equals("XLSX"))
+			return true;
+
+		return false;
+	}
+
+	public String getDescription() {	//	Auxiliary for jFileChooser
+		return "Spreadsheets in xls or xlsx (case insensitive) format";
+	}
+
+}

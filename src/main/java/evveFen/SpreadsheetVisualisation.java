@@ -1,0 +1,7 @@
+package evveFen;
+
+/**
+ * Declares no fields or methods, so instances carry no state or behaviour.
+ */
+public class SpreadsheetVisualisation {
+}

@@ -1,0 +1,105 @@
+package tests;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+
+import evveFen.Spreadsheet;
+
+/**
+ * Compares every workbook in folder with the reference path1 cell by cell, colours differing
+ * values red and saves a copy prefixed "SS_".
+ */
+public class TestDaniel {
+	
+	public static String path1 = "/Users/jdoe/Desktop/input03.xlsx";
+	public static String folder = "/Users/jdoe/Desktop/input03/";
+
+	/**
+	 * Takes no String[] parameter, so the JVM will not use it as an entry point. It runs only when
+	 * called.
+	 */
+	public static void main() throws InvalidFormatException, IOException{
+		Spreadsheet s1 = new Spreadsheet(path1);
+	      
+	      File dir = new File(folder);
+	      String[] list = dir.list();
+	      for (int i = 0; i < list.length; i++) {
+	            String name = list[i];
+	            if (name.startsWith(".") || name.startsWith("~"))
+	               continue;
+	            
+	            System.out.println("A comparar: " + folder + name);
+	            Spreadsheet aux = new Spreadsheet(folder + name);
+	            // Bounds come from the reference workbook, so cells that exist only in aux are
+	            // never checked.
+	            for (int sheet = 1; sheet <= s1.getNumberOfSheets(); sheet++){
+	            	for(int column = 1; column <= s1.getNumberOfColumns(sheet); column++){
+	            		for(int row = 1; row <= s1.getColumnSize(sheet, column); row++){
+	            			// cell types: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error
+	            			switch(s1.getCellType(sheet, column, row)){
+	            			case 4:
+	            				// A type mismatch is only printed to stderr. Only a value mismatch
+	            				// between cells of the same type is coloured.
+	            				if(aux.getCellType(sheet, column, row) != 4){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - BOOLEAN");
+	            				}else{
+	            					if(s1.getBooleanCellValue(sheet, column, row) != aux.getBooleanCellValue(sheet, column, row)){
+	            						aux.setCellColor(sheet, column, row, Spreadsheet.RED);
+	            					}
+	            				}
+	            				break;
+	            			case 1:
+	            				if(aux.getCellType(sheet, column, row) != 1){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - STRING");
+	            				}else{
+	            					if(!s1.getStringCellValue(sheet, column, row).equals(aux.getStringCellValue(sheet, column, row))){
+	            						aux.setCellColor(sheet, column, row, Spreadsheet.RED);
+	            					}
+	            				}
+	            				break;
+	            			case 0:
+	            				if(aux.getCellType(sheet, column, row) != 0){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - NUMERIC");
+	            				}else{
+	            					// Exact double comparison, so any rounding difference counts
+	            					// as a change.
+	            					if(s1.getNumericCellValue(sheet, column, row) != aux.getNumericCellValue(sheet, column, row)){
+	            						aux.setCellColor(sheet, column, row, Spreadsheet.RED);
+	            					}
+	            				}
+	            				break;
+	            			// Blank and error cells are only checked for type.
+	            			case 3:
+	            				if(aux.getCellType(sheet, column, row) != 3){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - BLANK");
+	            				}
+	            				break;
+	            			case 2:
+	            				if(aux.getCellType(sheet, column, row) != 2){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - FORMULA");
+	            				}else{
+	            					// Formulas are compared by their results, not their text.
+	            					if(!s1.getFormulaCellResult(sheet, column, row).equals(aux.getFormulaCellResult(sheet, column, row))){
+	            						aux.setCellColor(sheet, column, row, Spreadsheet.RED);
+	            					}
+	            				}
+	            				break;
+	            			case 5:
+	            				if(aux.getCellType(sheet, column, row) != 5){
+	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - ERROR");
+	            				}
+	            				break;
+	            			default:
+	            				break;
+	            			}
+	            		}
+	            	}
+	            }
+	            aux.saveSpreadsheet(folder + "SS_" + name);
+	      }
+	      
+
+	}
+}
