@@ -2,8 +2,10 @@ package tests;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
+import rennenia.RenneniaResult;
 import rennenia.RenneniaSpreadsheet;
 
 import smells.ConditionalComplexity;
@@ -217,7 +219,7 @@ public class CombinationsOfSmells {
 
 				// Rennenia
 				s1.generateRenneniaResults(20);
-				String results_rennenia = RenneniaSpreadsheet.runRennenia(path + name, s1.RenneniaInput);
+				ArrayList<RenneniaResult> results_rennenia = RenneniaSpreadsheet.runRennenia(path + name, s1.RenneniaInput);
 				s1.applyRenneniaResultsPercentage(results_rennenia, p);
 
 				s1.markToxicDependencies();

@@ -1,7 +1,9 @@
 package tests;
 
 import java.io.File;
+import java.util.ArrayList;
 
+import rennenia.RenneniaResult;
 import rennenia.RenneniaSpreadsheet;
 
 import smells.ApplyAllSmells;
@@ -49,7 +51,7 @@ public class Tests {
 
 			// Rennenia
 			s1.generateRenneniaResults(20);
-			String results_rennenia = RenneniaSpreadsheet.runRennenia(path + name, s1.RenneniaInput);
+			ArrayList<RenneniaResult> results_rennenia = RenneniaSpreadsheet.runRennenia(path + name, s1.RenneniaInput);
 			// Same fraction as the first Rennenia pass in CombinationsOfSmells.
 			s1.applyRenneniaResultsPercentage(results_rennenia, 0.1);
 
