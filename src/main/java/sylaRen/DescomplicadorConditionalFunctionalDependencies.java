@@ -89,9 +89,9 @@ public class DescomplicadorConditionalFunctionalDependencies {
 
 			for (String found : func_dependencies.keySet()) {
 
-				// A key is a column letter followed by a row set, e.g. "<letter>[3, 7]". This key
+				// A key is column letters followed by a row set, e.g. "<letters>[3, 7]". This key
 				// gives rows 3 and 7, which become spreadsheet rows 4 and 8.
-				int coluna = new AuxiliarFunctions().alfabeto2int(found.substring(0, 1));
+				int coluna = new AuxiliarFunctions().alfabeto2int(found.substring(0, found.indexOf('[')));
 				found = found.substring(found.indexOf('[') + 1, found.indexOf(']'));
 				String[] cells = found.split(", ");
 

@@ -1,0 +1,57 @@
+package rennenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.TreeMap;
+
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import evveFen.Books;
+
+public class RenneniaTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** C1 and B2 are the outputs; B2, which reads A1 and A2, is the wrong one, C1 reads B1 and A1. */
+	private String book() throws Exception {
+		return Books.write(folder.newFile("r.xls"), "1;=A1*2;=B1\n2;=A1+A2").getPath();
+	}
+
+	private static TreeMap<String, Double> scores(ArrayList<RenneniaResult> results) {
+		TreeMap<String, Double> res = new TreeMap<String, Double>();
+		for (RenneniaResult r : results)
+			res.put(r.getSheet_name() + "!" + ReadXLS.numToColNotation(r.getColumn()) + r.getRow(), r.getPercentage());
+		return res;
+	}
+
+	@Test
+	public void aFileAndItsWorkbookGiveTheSameScores() throws Exception {
+		String book = book();
+		TreeMap<String, Double> fromFile = scores(RenneniaSpreadsheet.runRennenia(book, "0!B2"));
+		assertEquals("{S1!A1=" + 1 / Math.sqrt(2) + ", S1!A2=1.0, S1!B2=1.0}", fromFile.toString());
+		assertEquals(fromFile, scores(RenneniaSpreadsheet.runRennenia(WorkbookFactory.create(new File(book)), "0!B2")));
+	}
+
+	@Test
+	public void thePercentageKeepsTheBestScored() throws Exception {
+		String book = book();
+		// ceil(0.1 * 3) = 1, so the results ranked 0 and 1
+		assertEquals("{S1!A2=1.0, S1!B2=1.0}", scores(RenneniaSpreadsheet.runRennenia(book, "0!B2", 0.1)).toString());
+		assertTrue(RenneniaSpreadsheet.runRennenia(book, "0!B2", 0).isEmpty());
+	}
+
+	@Test
+	public void dependenciesAreTransitive() throws Exception {
+		assertEquals(new HashSet<String>(Arrays.asList("0 ! C1", "0 ! B1", "0 ! A1")),
+				RenneniaSpreadsheet.getDependencies(book()).get("0 ! C1"));
+	}
+}
