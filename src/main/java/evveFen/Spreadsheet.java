@@ -288,9 +288,12 @@ public class Spreadsheet{
 	}
 
 	public void saveSpreadsheet(String filepath) throws FileNotFoundException, IOException, InvalidFormatException{
-		// The extension follows the workbook type, so filepath is given without one: "out" becomes
-		// out.xls or out.xlsx. An existing file is never overwritten. Any workbook that is not
-		// HSSF is cast to XSSFWorkbook.
+		// The extension follows the workbook type, and filepath may already end with it: "out" and
+		// "out.xls" both become out.xls, or out.xlsx for "out" and "out.xlsx". An existing file is
+		// never overwritten. Any workbook that is not HSSF is cast to XSSFWorkbook.
+		String extension = (spreadsheet instanceof HSSFWorkbook) ? ".xls" : ".xlsx";
+		if (filepath.endsWith(extension))
+			filepath = filepath.substring(0, filepath.length() - extension.length());
 		if (spreadsheet instanceof HSSFWorkbook){
 			if (new File(filepath+".xls").exists())
 				throw new IOException ("The file "+ filepath +".xls"+ " already exists!");

@@ -170,4 +170,14 @@ public class SpreadsheetTest {
 		assertTrue(FormulaParsing.isFormulaEqual(s, 1, 2, 1, 1, 2, 2));
 		assertFalse(FormulaParsing.isFormulaEqual(s, 1, 2, 1, 1, 2, 3));
 	}
+
+	@Test
+	public void theFileFilterTakesWorkbooksOnly() throws Exception {
+		SpreadsheetFileFilter filter = new SpreadsheetFileFilter();
+		for (String name : new String[] { "a.xls", "b.XLS", "c.xlsx", "d.XLSX" })
+			assertTrue(name, filter.accept(folder.newFile(name)));
+		for (String name : new String[] { "e.txt", "xls", "f.xls.bak" })
+			assertFalse(name, filter.accept(folder.newFile(name)));
+		assertFalse(filter.accept(folder.newFolder("g.xls")));
+	}
 }
