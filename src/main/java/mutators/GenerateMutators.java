@@ -14,12 +14,12 @@ import evveFen.Spreadsheet;
 public class GenerateMutators {
 
 	/**
-	 * Reads the workbook at the given path and prints the picks. A file that cannot be read or
+	 * Reads the workbook given as the first argument, or the default path, and prints the picks. A file that cannot be read or
 	 * parsed ends the run with the thrown IOException or InvalidFormatException.
 	 */
 	public static void main(String[] args) throws InvalidFormatException, IOException {
 
-		String path = "/Users/user/Desktop/spreadsheets/RandomMutations/Sample/Sample.xlsx";
+		String path = (args.length > 0) ? args[0] : "/Users/user/Desktop/spreadsheets/RandomMutations/Sample/Sample.xlsx";
 		Spreadsheet s = new Spreadsheet(path);
 
 		System.out.println(generateMutators(s));

@@ -35,7 +35,8 @@ import evveFen.Spreadsheet;
 public class CombinationsOfSmells {
 
 	public static void main(String[] args) throws Exception {
-		String path = "/Users/jdoe/Desktop/panko/";
+		// [input folder/] [csv file]; the folder ends with '/' since file names are joined to it
+		String path = (args.length > 0) ? args[0] : "/Users/jdoe/Desktop/panko/";
 
 		// Only subsets of exactly this size are evaluated. For 17 detectors and size 4 that is
 		// 17*16*15*14/24 = 2380 combinations out of 131072 subsets.
@@ -58,7 +59,7 @@ public class CombinationsOfSmells {
 				"16", "17" };
 
 		LinkedHashSet<LinkedHashSet<String>> myPowerSet = powerset(set);
-		PrintWriter out = new PrintWriter(new StringBuilder("/Users/jdoe/Desktop/results_")
+		PrintWriter out = new PrintWriter((args.length > 1) ? args[1] : new StringBuilder("/Users/jdoe/Desktop/results_")
 				.append(COMBINATIONS_SIZE).append(".csv").toString());
 		out.println(results);
 

@@ -17,8 +17,9 @@ import evveFen.Spreadsheet;
 public class Tests {
 
 	public static void main(String[] args) throws Exception {
-		String path = "/Users/jdoe/Desktop/LIVRO/";
-		String results = "/Users/jdoe/Desktop/panko2/";
+		// [input folder/] [output folder/]; both end with '/' since file names are joined to them
+		String path = (args.length > 0) ? args[0] : "/Users/jdoe/Desktop/LIVRO/";
+		String results = (args.length > 1) ? args[1] : "/Users/jdoe/Desktop/panko2/";
 
 		File dir = new File(path);
 		String[] list = dir.list();

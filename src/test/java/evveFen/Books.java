@@ -1,7 +1,9 @@
 package evveFen;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.function.IntFunction;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -60,6 +62,23 @@ public class Books {
 		for (int r = 1; r <= n; r++)
 			b.append(r > 1 ? "\n" : "").append(row.apply(r));
 		return b.toString();
+	}
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** What the action prints to System.out. */
+	public static String printed(Action action) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			action.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	/** The smells matrix height of a cell such as "B2" on S1 or "S2!B2". */

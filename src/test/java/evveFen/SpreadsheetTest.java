@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -101,19 +99,14 @@ public class SpreadsheetTest {
 	public void statisticsAndPrintOutGiveTheWorkbooksFigures() throws Exception {
 		Spreadsheet s = open("1;=A1+1\n;x");
 		s.addtoSmellsMatrix(1, 2, 1, 1, "x");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
+		String printed = Books.printed(() -> {
 			s.getStatistics();
 			s.printSpreadsheet();
-		} finally {
-			System.setOut(out);
-		}
+		});
 		for (String line : new String[] { "Foram marcadas 1 celulas.", "Esta spreadsheet tem 3 celulas.",
 				"Toda a informacao ocupa 4 celulas.", "has 1 sheets", "Sheet 1 has 2 columns",
 				"FORMULA value: A1+1 containing 2.0", "NUMERIC value: 1.0", "STRING value: x", "BLANK cell" })
-			assertTrue(line, printed.toString().contains(line));
+			assertTrue(line, printed.contains(line));
 	}
 
 	@Test

@@ -54,4 +54,23 @@ public class RenneniaTest {
 		assertEquals(new HashSet<String>(Arrays.asList("0 ! C1", "0 ! B1", "0 ! A1")),
 				RenneniaSpreadsheet.getDependencies(book()).get("0 ! C1"));
 	}
+
+	@Test
+	public void theExamplePrintsTheBestRankedCellsOfLixo() throws Exception {
+		String printed = Books.printed(() -> Example.main());
+		assertTrue(printed, printed.startsWith("Sheet2 ! A2 - 0.8164965809277261\nSheet2 ! A3 - 0.6123724356957946\n"));
+	}
+
+	@Test
+	public void theCommandLinePrintsScoresTheSpectrumOrADebugCopy() throws Exception {
+		String book = book();
+		assertTrue(Books.printed(() -> ReadXLS.main(new String[] { book, "0!B2" })).contains("0 ! A1 - " + 1 / Math.sqrt(2) + "\n"));
+		// one row for the wrong output, one for the right one, a 0 or 1 per cell
+		String[] rows = Books.printed(() -> ReadXLS.main(new String[] { "-matrix", book, "0!B2" })).trim().split("\n");
+		assertEquals(2, rows.length);
+		assertTrue(rows[0], rows[0].matches("([01] ){5}-"));
+		assertTrue(rows[1], rows[1].matches("([01] ){5}\\+"));
+		Books.printed(() -> ReadXLS.main(new String[] { "-createxls", book, "0!B2" }));
+		assertTrue(new File(book + "_debug.xls").exists());
+	}
 }
