@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -59,9 +58,8 @@ public class GoogleDocsTest {
 		System.clearProperty("googledocs.server");
 	}
 
-	/** S2!A1 reads four cells of S1, so it has the MultipleReference smell. */
 	private File book(String name) throws Exception {
-		return Books.write(new File(docs, name), "1;10\n2\n3", "=SUM(S1!A1:A3)+S1!B1");
+		return Books.write(new File(docs, name), Books.CROSS_SHEET_SUM);
 	}
 
 	@Test
@@ -94,11 +92,7 @@ public class GoogleDocsTest {
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
 		Screen.click("Analyze");
 		File marked = new File(folder.getRoot(), "marked.xls");
-		JFileChooser chooser = Screen.await(JFileChooser.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(marked);
-			chooser.approveSelection();
-		});
+		Screen.approve(marked);
 		assertTrue(Screen.message("Spreadsheet Analyzed").contains("marked.xls"));
 		Cell sum = WorkbookFactory.create(marked).getSheet("S2").getRow(0).getCell(0);
 		assertEquals(CellStyle.SOLID_FOREGROUND, sum.getCellStyle().getFillPattern());

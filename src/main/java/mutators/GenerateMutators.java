@@ -14,8 +14,9 @@ import evveFen.Spreadsheet;
 public class GenerateMutators {
 
 	/**
-	 * Reads the workbook given as the first argument, or the default path, and prints the picks. A file that cannot be read or
-	 * parsed ends the run with the thrown IOException or InvalidFormatException.
+	 * Reads the workbook given as the first argument, or the default path, and prints the picks. A
+	 * file that cannot be read or parsed ends the run with the thrown IOException or
+	 * InvalidFormatException.
 	 */
 	public static void main(String[] args) throws InvalidFormatException, IOException {
 

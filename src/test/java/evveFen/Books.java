@@ -21,6 +21,12 @@ import rennenia.ReadXLS;
  */
 public class Books {
 
+	/** S2!A1 reads four cells of S1, so it has the MultipleReference smell. */
+	public static final String[] CROSS_SHEET_SUM = { "1;10\n2\n3", "=SUM(S1!A1:A3)+S1!B1" };
+
+	/** C1 and B2 are the outputs: C1 reads B1 and A1, B2 reads A1 and A2. */
+	public static final String OUTPUTS = "1;=A1*2;=B1\n2;=A1+A2";
+
 	/** Writes the sheets to file, as .xlsx when the name ends so and .xls otherwise. */
 	public static File write(File file, String... sheets) throws Exception {
 		Workbook wb = file.getName().endsWith(".xlsx") ? new XSSFWorkbook() : new HSSFWorkbook();

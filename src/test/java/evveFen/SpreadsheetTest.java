@@ -42,7 +42,7 @@ public class SpreadsheetTest {
 
 	@Test
 	public void renneniaResultsBelowThePercentageAreLeftOut() throws Exception {
-		String book = Books.write(folder.newFile("r.xls"), "1;=A1*2;=B1\n2;=A1+A2").getPath();
+		String book = Books.write(folder.newFile("r.xls"), Books.OUTPUTS).getPath();
 		Spreadsheet s = new Spreadsheet(book);
 		// A2 scores 1 and A1 0.71
 		s.applyRenneniaResultsPercentage(RenneniaSpreadsheet.runRennenia(book, "0!B2"), 0.8);

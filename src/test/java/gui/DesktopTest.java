@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,9 +42,8 @@ public class DesktopTest {
 		weights.setMiddleMan(1);
 	}
 
-	/** S2!A1 reads four cells of S1, so it has the MultipleReference smell. */
 	private File book(String name) throws Exception {
-		return Books.write(folder.newFile(name), "1;10\n2\n3", "=SUM(S1!A1:A3)+S1!B1");
+		return Books.write(folder.newFile(name), Books.CROSS_SHEET_SUM);
 	}
 
 	private void open(File file, int threshold, boolean faultLocalization) throws Exception {
@@ -107,12 +105,7 @@ public class DesktopTest {
 	/** Clicks Local Spreadsheet and approves the file in its chooser. */
 	private void choose(File file) throws Exception {
 		Screen.click("Local Spreadsheet");
-		JFileChooser chooser = Screen.await(JFileChooser.class, c -> true);
-		Screen.onEdt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-			return null;
-		});
+		Screen.approve(file);
 	}
 
 	@Test

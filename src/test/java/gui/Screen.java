@@ -3,12 +3,14 @@ package gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +64,16 @@ public class Screen {
 	public static void click(String text) throws Exception {
 		JButton button = await(JButton.class, b -> text.equals(b.getText()));
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits for the open file chooser and approves the file in it. */
+	public static void approve(File file) throws Exception {
+		JFileChooser chooser = await(JFileChooser.class, c -> true);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
 	}
 
 	/** Waits for the message dialog with this title, disposes it and returns its message. */

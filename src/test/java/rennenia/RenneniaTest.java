@@ -21,9 +21,9 @@ public class RenneniaTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** C1 and B2 are the outputs; B2, which reads A1 and A2, is the wrong one, C1 reads B1 and A1. */
+	/** Books.OUTPUTS, where B2 is the wrong output. */
 	private String book() throws Exception {
-		return Books.write(folder.newFile("r.xls"), "1;=A1*2;=B1\n2;=A1+A2").getPath();
+		return Books.write(folder.newFile("r.xls"), Books.OUTPUTS).getPath();
 	}
 
 	private static TreeMap<String, Double> scores(ArrayList<RenneniaResult> results) {

@@ -27,11 +27,11 @@ public class ResearchProgramsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A folder with two workbooks, where S2!A1 reads four cells of S1, and two files to skip. */
+	/** A folder with two Books.CROSS_SHEET_SUM workbooks and two files to skip. */
 	private String workbooks() throws Exception {
 		File in = folder.newFolder("in");
 		for (String name : new String[] { "a.xls", "b.xlsx" })
-			Books.write(new File(in, name), "1;10\n2\n3", "=SUM(S1!A1:A3)+S1!B1");
+			Books.write(new File(in, name), Books.CROSS_SHEET_SUM);
 		Files.write(new File(in, ".hidden").toPath(), "x".getBytes());
 		Files.write(new File(in, "~$a.xls").toPath(), "x".getBytes());
 		return in.getPath() + "/";
