@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import rennenia.ReadXLS;
 import rennenia.RenneniaResult;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -581,7 +582,7 @@ public class Spreadsheet{
 		while (iter.hasNext()){
 			String sheet = iter.next();
 			Matrix m = SmellsMatrix.get(sheet); 
-			System.out.println("Smell Matrix for Sheet: " + sheet + ", " + m.getNumberColumns() + " columns, " + m.getNumberRows() + " rows.");
+			System.out.println("Smell Matrix for Sheet: " + sheet + ", " + m.getNumberRows() + " columns, " + m.getNumberColumns() + " rows.");
 			m.showHeights();
 		}
 	}
@@ -648,30 +649,9 @@ public class Spreadsheet{
 	
 	// Converts a column label (e.g. "AB") to its 1-based column number (e.g. 28)
 	public static int convertColName2Number(String columnName) {
-		// Upper-casing makes "ab" give the same 28 as "AB": A followed by one letter adds 26, B
-		// last adds 1, and the final step adds 1.
+		// Bijective base 26, as ReadXLS reads it: A=1, Z=26, AA=27, ZZ=702, AAA=703.
 		columnName = columnName.toUpperCase(); // sanity formatting
-		int value = 0;
-		for (int i = 0, k = columnName.length() - 1; i < columnName.length(); i++, k--) {
-			int alpabetIndex = (short) columnName.charAt(i) - 64; // A becomes 1
-			int delta = 0;
-			if (k==0) {
-				// the last digit counts alone
-				delta = (alpabetIndex - 1);
-			} 
-			else {
-				if (alpabetIndex==0) {
-					// There is no A index, goes Z, AZ
-					delta = (26 * k); 
-				}
-				else {
-					delta = (alpabetIndex * 26 * k);
-				}
-			}
-			value += delta;
-		}
-		value +=  + 1; // Since A1=1, 0+1=1
-		return value;
+		return ReadXLS.colNotationToNum(columnName);
 	}
 	
 	// Converts a 1-based column number (e.g. 28) to its column label (e.g. "AB")
@@ -679,22 +659,7 @@ public class Spreadsheet{
 		if (i < 0) {
 			throw new UnsupportedOperationException("Converted number must be greater than zero.");
 		}
-		//The base is set to 26, since I just wish to represent a string of chars A-Z
-		int iBase = 26;
-		if (iBase > 36) {
-			throw new UnsupportedOperationException("This JRE can't convert to radix greater than 36");
-		}
-		// Example for 28: 27 in base 26 is "11". The leading digit is shifted down by its
-		// position, giving A, and the last digit gives B, so the result is "AB". For 27, 26 is
-		// "10", which gives "AA".
-		String interConversion = Integer.toString(i-1, iBase).toUpperCase(); // and -1 since A is the first
-		char[] ac = interConversion.toCharArray();
-		for (int j = 0; j < ac.length; j++) {
-			int poziceOdzadu = (ac.length - j - 1);
-			char c = ac[j];
-			ac[j] = (char) (65 - poziceOdzadu + Character.digit(c, iBase));
-		}
-		return String.copyValueOf(ac);
+		return ReadXLS.numToColNotation(i);
 	}
 
 	public void oldPrintSpreadsheet(){

@@ -18,7 +18,7 @@ public class SpreadsheetFileFilter extends FileFilter implements java.io.FileFil
 		// With no dot, lastIndexOf gives -1 and ext is the whole path, which never matches.
 		String ext = path.substring(path.lastIndexOf(".") + 1);
 
-		if (ext.equals("xls") || ext.equals("XLS") || ext.equals("xlsx") || ext.equals("XLSX"))
+		if (ext.equalsIgnoreCase("xls") || ext.equalsIgnoreCase("xlsx"))
 			return true;
 
 		return false;

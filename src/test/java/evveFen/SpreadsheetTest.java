@@ -97,15 +97,17 @@ public class SpreadsheetTest {
 
 	@Test
 	public void statisticsAndPrintOutGiveTheWorkbooksFigures() throws Exception {
-		Spreadsheet s = open("1;=A1+1\n;x");
+		Spreadsheet s = open("1;=A1+1\n;x\n");
 		s.addtoSmellsMatrix(1, 2, 1, 1, "x");
 		String printed = Books.printed(() -> {
 			s.getStatistics();
 			s.printSpreadsheet();
+			s.printSmellsMatrixs();
 		});
 		for (String line : new String[] { "Foram marcadas 1 celulas.", "Esta spreadsheet tem 3 celulas.",
-				"Toda a informacao ocupa 4 celulas.", "has 1 sheets", "Sheet 1 has 2 columns",
-				"FORMULA value: A1+1 containing 2.0", "NUMERIC value: 1.0", "STRING value: x", "BLANK cell" })
+				"Toda a informacao ocupa 6 celulas.", "has 1 sheets", "Sheet 1 has 2 columns",
+				"FORMULA value: A1+1 containing 2.0", "NUMERIC value: 1.0", "STRING value: x", "BLANK cell",
+				"Smell Matrix for Sheet: S1, 2 columns, 3 rows." })
 			assertTrue(line, printed.contains(line));
 	}
 
@@ -127,6 +129,10 @@ public class SpreadsheetTest {
 		assertEquals("A", Spreadsheet.convertColNumber2Name(1));
 		assertEquals("Z", Spreadsheet.convertColNumber2Name(26));
 		assertEquals("AA", Spreadsheet.convertColNumber2Name(27));
+		for (Object[] column : new Object[][] { { 677, "ZA" }, { 703, "AAA" }, { 1000, "ALL" } }) {
+			assertEquals(column[0], Spreadsheet.convertColName2Number((String) column[1]));
+			assertEquals(column[1], Spreadsheet.convertColNumber2Name((Integer) column[0]));
+		}
 		assertEquals("0!C5", open("1").convertToRennenia(1, 3, 5));
 	}
 
@@ -167,7 +173,7 @@ public class SpreadsheetTest {
 	@Test
 	public void theFileFilterTakesWorkbooksOnly() throws Exception {
 		SpreadsheetFileFilter filter = new SpreadsheetFileFilter();
-		for (String name : new String[] { "a.xls", "b.XLS", "c.xlsx", "d.XLSX" })
+		for (String name : new String[] { "a.xls", "b.XLS", "c.xlsx", "d.XLSX", "Book.Xls", "plan.xlsX" })
 			assertTrue(name, filter.accept(folder.newFile(name)));
 		for (String name : new String[] { "e.txt", "xls", "f.xls.bak" })
 			assertFalse(name, filter.accept(folder.newFile(name)));
