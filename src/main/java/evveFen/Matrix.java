@@ -151,10 +151,10 @@ public final class Matrix {
 	}
 
 	public int getNumberColumns() {
-		return this.MRows;
+		return this.NColumns;
 	}
 
 	public int getNumberRows() {
-		return this.NColumns;
+		return this.MRows;
 	}
 }

@@ -41,6 +41,7 @@ public class Spreadsheet{
 	 */
 	public HashMap<String, Matrix> SmellsMatrix;
 	public String RenneniaInput ="";
+	private HashMap<String, CellStyle> colouredStyles = new HashMap<String, CellStyle>();
 
 	//public constants replicated from Cell class
 	public final static int CELL_TYPE_NUMERIC = Cell.CELL_TYPE_NUMERIC;
@@ -260,18 +261,18 @@ public class Spreadsheet{
 	/*apply a diferent color to a cell */
 	public void setCellColor(int sheet, int column, int row, short color){
 
-		// Column and row are 1-based. A missing row, or a cell reported blank, gets a freshly
-		// created cell before styling. Each call adds a new CellStyle to the workbook rather than
-		// reusing one.
+		// Column and row are 1-based. A missing row or cell is created before styling. The cell
+		// keeps its own style's font and format, and cells that share a style and colour share one
+		// new CellStyle.
 		Row r = spreadsheet.getSheetAt(sheet - 1).getRow(row - 1);
 		//TODO:TESTAR ISTO COM UM FICHEIRO .xls!!!!!
 		if (r == null){
-			// The new row holds no cells, so the blank check below always creates one here.
+			// The new row holds no cells, so the check below always creates one here.
 			spreadsheet.getSheetAt(sheet-1).createRow(row-1);
 			Cell c = getCell(sheet, column, row);
-			if (getCellType(sheet, column, row) == Cell.CELL_TYPE_BLANK)
+			if (c == null)
 				c = spreadsheet.getSheetAt(sheet-1).getRow(row-1).createCell(column-1);
-			CellStyle cst = spreadsheet.createCellStyle();
+			CellStyle cst = colouredStyle(c, color);
 			cst.setFillForegroundColor(color);
 			cst.setFillPattern(CellStyle.SOLID_FOREGROUND);
 			c.setCellStyle(cst);
@@ -279,13 +280,24 @@ public class Spreadsheet{
 		//existe a row
 		else{
 			Cell c = getCell(sheet, column, row);
-			if (getCellType(sheet, column, row) == Cell.CELL_TYPE_BLANK)
+			if (c == null)
 				c = spreadsheet.getSheetAt(sheet-1).getRow(row-1).createCell(column-1);
-			CellStyle cst = spreadsheet.createCellStyle();
+			CellStyle cst = colouredStyle(c, color);
 			cst.setFillForegroundColor(color);
 			cst.setFillPattern(CellStyle.SOLID_FOREGROUND);
 			c.setCellStyle(cst);
 		}
+	}
+
+	/** The copy of the cell's style that setCellColor gives this colour, made once. */
+	private CellStyle colouredStyle(Cell c, short color){
+		String key = c.getCellStyle().getIndex() + "," + color;
+		if (!colouredStyles.containsKey(key)){
+			CellStyle cst = spreadsheet.createCellStyle();
+			cst.cloneStyleFrom(c.getCellStyle());
+			colouredStyles.put(key, cst);
+		}
+		return colouredStyles.get(key);
 	}
 
 	public void saveSpreadsheet(String filepath) throws FileNotFoundException, IOException, InvalidFormatException{
@@ -300,16 +312,22 @@ public class Spreadsheet{
 				throw new IOException ("The file "+ filepath +".xls"+ " already exists!");
 			FileOutputStream fileout = new FileOutputStream (filepath+".xls");
 			HSSFWorkbook wk = (HSSFWorkbook) spreadsheet;
-			wk.write(fileout);
-			fileout.close();
+			try {
+				wk.write(fileout);
+			} finally {
+				fileout.close();
+			}
 		}
 		else{
 			if (new File(filepath+".xlsx").exists())
 				throw new IOException ("The file "+ filepath +".xlsx"+ " already exists!");
 			FileOutputStream fileout = new FileOutputStream (filepath+".xlsx");
 			XSSFWorkbook wk = (XSSFWorkbook) spreadsheet;
-			wk.write(fileout);
-			fileout.close();
+			try {
+				wk.write(fileout);
+			} finally {
+				fileout.close();
+			}
 		}
 	}
 
@@ -326,23 +344,22 @@ public class Spreadsheet{
 		while (iter.hasNext()){
 			String sheetName = iter.next();
 			Matrix matrix = SmellsMatrix.get(sheetName);
-			for (int i=1; i <= matrix.getNumberRows(); i++){
-				for (int j=1; j <= matrix.getNumberColumns(); j++){
+			maximum = 0.0;
+			for (int i=1; i <= matrix.getNumberColumns(); i++){
+				for (int j=1; j <= matrix.getNumberRows(); j++){
 					if (matrix.getHeight(i, j) > maximum)
 						maximum = matrix.getHeight(i, j);
 				}
 			}
-		// maximum is declared outside the sheet loop and never reset, so each sheet's cut-off uses
-		// the highest height in that sheet and in every sheet visited before it, in HashMap order.
-		// Example: maximum 5 with smellsFactor 2 gives a cut-off of 3. A factor at or above the
-		// maximum gives 0.
+		// Each sheet's cut-off comes from the highest height in that sheet alone. Example: maximum 5
+		// with smellsFactor 2 gives a cut-off of 3. A factor at or above the maximum gives 0.
 		valor_final = maximum - smellsFactor;
 		if (valor_final <= 0)
 			valor_final = 0;
 		int sheet = getSheetNumber(sheetName);
 		
-		for (int i = 1; i <= matrix.getNumberRows(); i++)
-			for (int j = 1; j <= matrix.getNumberColumns(); j++){
+		for (int i = 1; i <= matrix.getNumberColumns(); i++)
+			for (int j = 1; j <= matrix.getNumberRows(); j++){
 				// A cell is kept only when it is at or above the cut-off and at least 1. Every
 				// other cell is zeroed in SmellsMatrix, so a later applySmellsMatrix colours only
 				// the kept cells. Entries are prepended, so the string lists cells in reverse
@@ -367,8 +384,8 @@ public class Spreadsheet{
 			
 			String sheetName = iter.next();
 			Matrix matrix = SmellsMatrix.get(sheetName);
-			for (int i=1; i <= matrix.getNumberRows(); i++){
-				for (int j=1; j <= matrix.getNumberColumns(); j++){
+			for (int i=1; i <= matrix.getNumberColumns(); i++){
+				for (int j=1; j <= matrix.getNumberRows(); j++){
 					if (matrix.getHeight(i, j) >= 1){
 						res++;
 					}
@@ -501,8 +518,8 @@ public class Spreadsheet{
 			String sheetName = iter.next();
 			int sheet = getSheetNumber(sheetName);
 			Matrix matrix = SmellsMatrix.get(sheetName);
-			for (int i=1; i <= matrix.getNumberRows(); i++){
-				for (int j=1; j <= matrix.getNumberColumns(); j++){
+			for (int i=1; i <= matrix.getNumberColumns(); i++){
+				for (int j=1; j <= matrix.getNumberRows(); j++){
 					// Only whole heights 1 to 15 are coloured and counted. A height of 16 or 2.5
 					// gets neither, though it can still receive a comment.
 					if (matrix.getHeight(i, j) == 1){
@@ -582,7 +599,7 @@ public class Spreadsheet{
 		while (iter.hasNext()){
 			String sheet = iter.next();
 			Matrix m = SmellsMatrix.get(sheet); 
-			System.out.println("Smell Matrix for Sheet: " + sheet + ", " + m.getNumberRows() + " columns, " + m.getNumberColumns() + " rows.");
+			System.out.println("Smell Matrix for Sheet: " + sheet + ", " + m.getNumberColumns() + " columns, " + m.getNumberRows() + " rows.");
 			m.showHeights();
 		}
 	}

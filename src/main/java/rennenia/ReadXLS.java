@@ -1,5 +1,6 @@
 package rennenia;
 
+import java.awt.Color;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFPalette;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.formula.EvaluationCell;
@@ -31,6 +33,8 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFEvaluationWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -201,7 +205,14 @@ public class ReadXLS {
     {
         this.filename = filename;
         FileInputStream fis = new FileInputStream(filename);
-        hwb = WorkbookFactory.create(fis);
+        try
+        {
+            hwb = WorkbookFactory.create(fis);
+        }
+        finally
+        {
+            fis.close();
+        }
     }
 
     public void setErrorList(String error_list)
@@ -361,21 +372,25 @@ public class ReadXLS {
         // then 16 with green falling. That fills indices 10 to 42, and counter ends at 43.
         int counter = 10;
         Font font = hwb.createFont();
-        if (createxls && hwb instanceof HSSFWorkbook)
+        // An xlsx has no palette to change, so a spare one holds its shades, which are then set as
+        // colours. One style per shade keeps the workbook within its style limit.
+        HSSFPalette palette = (hwb instanceof HSSFWorkbook ? (HSSFWorkbook) hwb : new HSSFWorkbook()).getCustomPalette();
+        HashMap<Short, CellStyle> shades = new HashMap<Short, CellStyle>();
+        if (createxls)
         {
-            ((HSSFWorkbook) hwb).getCustomPalette().setColorAtIndex((short) 0, (byte) 0x00, (byte) 0x00, (byte) 0x00); //just black
+            palette.setColorAtIndex((short) 0, (byte) 0x00, (byte) 0x00, (byte) 0x00); //just black
             font.setColor((short) 0);
             for (int i = 0; i<=256; i+=16)
             {
                 // (byte) 256 would wrap to 0, so the last step is held at 255 to keep the shade
                 // fully red.
                 if (i==256) i--;
-                ((HSSFWorkbook) hwb).getCustomPalette().setColorAtIndex((short) counter, (byte) i, (byte) 0xff, (byte) 0x00);
+                palette.setColorAtIndex((short) counter, (byte) i, (byte) 0xff, (byte) 0x00);
                 counter++;
             }
             for (int i = 240; i>=0; i-=16)
             {
-                ((HSSFWorkbook) hwb).getCustomPalette().setColorAtIndex((short)counter, (byte) 0xff, (byte) i, (byte) 0x00);
+                palette.setColorAtIndex((short)counter, (byte) 0xff, (byte) i, (byte) 0x00);
                 counter++;
             }
         }
@@ -392,15 +407,23 @@ public class ReadXLS {
 
             if (createxls)
             {
-                CellStyle cs = hwb.createCellStyle();
-                cs.setFillPattern((short) 1);
                 // Score 0 maps to index 10 and score 1 to 10+32=42, and the cast truncates. This
-                // relies on the HSSF palette set above.
-                cs.setFillForegroundColor((short) ((cur_rennenia*(counter-11)) + 10));
-                cs.setFont(font);
+                // relies on the palette set above.
+                short shade = (short) ((cur_rennenia*(counter-11)) + 10);
+                if (!shades.containsKey(shade))
+                {
+                    CellStyle cs = hwb.createCellStyle();
+                    cs.setFillPattern((short) 1);
+                    cs.setFillForegroundColor(shade);
+                    short[] rgb = palette.getColor(shade).getTriplet();
+                    if (cs instanceof XSSFCellStyle)
+                        ((XSSFCellStyle) cs).setFillForegroundColor(new XSSFColor(new Color(rgb[0], rgb[1], rgb[2])));
+                    cs.setFont(font);
+                    shades.put(shade, cs);
+                }
 
                 Cell cell = hwb.getSheetAt(cur_sheet).getRow(row-1).getCell(col);
-                cell.setCellStyle(cs);
+                cell.setCellStyle(shades.get(shade));
             }
             System.out.println(new StringBuilder(cur_cell).append(" - ").append(cur_rennenia).toString());
         }
@@ -409,10 +432,16 @@ public class ReadXLS {
         {
             if (createxls)
             {
-                File new_file = new File(filename+"_debug.xls");
+                File new_file = new File(filename + (hwb instanceof HSSFWorkbook ? "_debug.xls" : "_debug.xlsx"));
                 FileOutputStream out = new FileOutputStream(new_file);
-                hwb.write(out);
-                out.close();
+                try
+                {
+                    hwb.write(out);
+                }
+                finally
+                {
+                    out.close();
+                }
                 //Open the workbook
                 if (openxls)
                 {
@@ -420,7 +449,7 @@ public class ReadXLS {
                     dt.open(new_file);
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     /**
@@ -480,8 +509,8 @@ public class ReadXLS {
 
     /**
      * Returns the cell's own key plus every cell its formula reaches, directly or through other
-     * formulas. Sets for referenced cells are stored in cache. Any exception stops the scan and
-     * returns what has been collected so far.
+     * formulas. Sets for referenced cells are stored in cache. A token that can't be read is
+     * skipped; any other exception stops the scan and returns what has been collected so far.
      */
     private HashSet<String> cellReferences(EvaluationWorkbook ehwb, EvaluationCell cell, HashSet<String> output)
     {
@@ -505,76 +534,84 @@ public class ReadXLS {
             Ptg[] ptg = ehwb.getFormulaTokens(cell);
             for (int i=0; i<ptg.length; i++)
             {
-                // Dropping "$" lets absolute and relative references produce the same key.
-                String content = ptg[i].toString().replace("$", "");
-                // The token kind is read from its text. Only reference and area tokens are
-                // followed; all other tokens add nothing.
-                if (content.contains("Ref"))
+                // Each token is read on its own, so one that can't be parsed (a whole column such
+                // as A:A has no row) is skipped and the rest are still followed. A reference
+                // without a sheet of its own is on the formula's sheet.
+                try
                 {
-                    if (content.contains("3D"))
+                    cur_sheet = ehwb.getSheetIndex(cell.getSheet());
+                    // Dropping "$" lets absolute and relative references produce the same key.
+                    String content = ptg[i].toString().replace("$", "");
+                    // The token kind is read from its text. Only reference and area tokens are
+                    // followed; all other tokens add nothing.
+                    if (content.contains("Ref"))
                     {
-                        String parts[] = content.split(" ! ");
-                        // A 3D reference names a sheet by extern index, which is converted to a
-                        // workbook sheet index.
-                        cur_sheet = ehwb.convertFromExternSheetIndex(Integer.parseInt(parts[0].substring(48)));
-                        cur_cell = parts[1].substring(0, parts[1].length()-1);
-                    }
-                    else
-                        cur_cell = content.substring(38,content.length()-1);
-
-                    cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
-                    if (!output.contains(cur_cell_full))
-                    {
-                        output.add(cur_cell_full);
-                        // For example, "B12" gives row 12 and zero-based column 1.
-                        Scanner in = new Scanner(cur_cell).useDelimiter("[^0-9]+");
-                        int row = in.nextInt();
-                        int col = colNotationToNum(cur_cell.substring(0,cur_cell.indexOf(Integer.toString(row)))) - 1;
-                        EvaluationCell new_cell = ehwb.getSheet(cur_sheet).getCell(row-1, col);
-                        // Stores the referenced cell's own closure, then merges it into this set.
-                        if (!cache.containsKey(cur_cell_full))
-                            cache.put(cur_cell_full, cellReferences(ehwb, new_cell, new HashSet<String>()));
-                        output.addAll(cache.get(cur_cell_full));
-                    }
-                }
-                else if (content.contains("Area"))
-                {
-                    if (content.contains("3D"))
-                    {
-                        String parts[] = content.split(" ! ");
-                        cur_sheet = ehwb.convertFromExternSheetIndex(Integer.parseInt(parts[0].substring(49)));
-                        cur_cell = parts[1].substring(0, parts[1].length()-1);
-                    }
-                    else
-                        cur_cell = content.substring(39,content.length()-1);
-
-                    // An area expands row by row into every cell of the rectangle, so "A1:B2"
-                    // gives A1, B1, A2, B2. The first corner must be the top-left one, or the
-                    // loops add nothing.
-                    String[] parts = cur_cell.split(":");
-                    Scanner in = new Scanner(parts[0]).useDelimiter("[^0-9]+");
-                    int srow = in.nextInt();
-                    int scol = colNotationToNum(parts[0].substring(0,parts[0].indexOf(Integer.toString(srow)))) - 1;
-                    in = new Scanner(parts[1]).useDelimiter("[^0-9]+");
-                    int erow = in.nextInt();
-                    int ecol = colNotationToNum(parts[1].substring(0,parts[1].indexOf(Integer.toString(erow)))) - 1;
-                    for (int j = srow; j<=erow; j++)
-                    {
-                        for (int k = scol; k<=ecol; k++)
+                        if (content.contains("3D"))
                         {
-                            cur_cell = new StringBuilder(numToColNotation(k, true)).append(j).toString();
-                            cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
-                            if (!output.contains(cur_cell_full))
+                            String parts[] = content.split(" ! ");
+                            // A 3D reference names a sheet by extern index, which is converted to a
+                            // workbook sheet index.
+                            cur_sheet = ehwb.convertFromExternSheetIndex(Integer.parseInt(parts[0].substring(48)));
+                            cur_cell = parts[1].substring(0, parts[1].length()-1);
+                        }
+                        else
+                            cur_cell = content.substring(38,content.length()-1);
+
+                        cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
+                        if (!output.contains(cur_cell_full))
+                        {
+                            output.add(cur_cell_full);
+                            // For example, "B12" gives row 12 and zero-based column 1.
+                            Scanner in = new Scanner(cur_cell).useDelimiter("[^0-9]+");
+                            int row = in.nextInt();
+                            int col = colNotationToNum(cur_cell.substring(0,cur_cell.indexOf(Integer.toString(row)))) - 1;
+                            EvaluationCell new_cell = ehwb.getSheet(cur_sheet).getCell(row-1, col);
+                            // Stores the referenced cell's own closure, then merges it into this set.
+                            if (!cache.containsKey(cur_cell_full))
+                                cache.put(cur_cell_full, cellReferences(ehwb, new_cell, new HashSet<String>()));
+                            output.addAll(cache.get(cur_cell_full));
+                        }
+                    }
+                    else if (content.contains("Area"))
+                    {
+                        if (content.contains("3D"))
+                        {
+                            String parts[] = content.split(" ! ");
+                            cur_sheet = ehwb.convertFromExternSheetIndex(Integer.parseInt(parts[0].substring(49)));
+                            cur_cell = parts[1].substring(0, parts[1].length()-1);
+                        }
+                        else
+                            cur_cell = content.substring(39,content.length()-1);
+
+                        // An area expands row by row into every cell of the rectangle, so "A1:B2"
+                        // gives A1, B1, A2, B2. The first corner must be the top-left one, or the
+                        // loops add nothing.
+                        String[] parts = cur_cell.split(":");
+                        Scanner in = new Scanner(parts[0]).useDelimiter("[^0-9]+");
+                        int srow = in.nextInt();
+                        int scol = colNotationToNum(parts[0].substring(0,parts[0].indexOf(Integer.toString(srow)))) - 1;
+                        in = new Scanner(parts[1]).useDelimiter("[^0-9]+");
+                        int erow = in.nextInt();
+                        int ecol = colNotationToNum(parts[1].substring(0,parts[1].indexOf(Integer.toString(erow)))) - 1;
+                        for (int j = srow; j<=erow; j++)
+                        {
+                            for (int k = scol; k<=ecol; k++)
                             {
-                                output.add(cur_cell_full);
-                                EvaluationCell new_cell = ehwb.getSheet(cur_sheet).getCell(j-1, k);
-                                if (!cache.containsKey(cur_cell_full))
-                                    cache.put(cur_cell_full, cellReferences(ehwb, new_cell, new HashSet<String>()));
-                                output.addAll(cache.get(cur_cell_full));
+                                cur_cell = new StringBuilder(numToColNotation(k, true)).append(j).toString();
+                                cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
+                                if (!output.contains(cur_cell_full))
+                                {
+                                    output.add(cur_cell_full);
+                                    EvaluationCell new_cell = ehwb.getSheet(cur_sheet).getCell(j-1, k);
+                                    if (!cache.containsKey(cur_cell_full))
+                                        cache.put(cur_cell_full, cellReferences(ehwb, new_cell, new HashSet<String>()));
+                                    output.addAll(cache.get(cur_cell_full));
+                                }
                             }
                         }
                     }
                 }
+                catch(Exception e) { }
             }
             return output;
         }

@@ -81,14 +81,17 @@ public class CFD {
 		for (Integer i : this.domain.keySet()) {
 			str.append(i + ":" + this.domain.get(i).toString() + ",");
 		}
-		StringBuilder noComma = new StringBuilder(str.substring(0, str.length()-1));
-		str.append("]");
-		str.append(" -> ");
+		// The domain's last comma is dropped; an empty domain leaves only the "[".
+		StringBuilder noComma = new StringBuilder(this.domain.isEmpty() ? str : str.substring(0, str.length()-1));
+		noComma.append("]");
+		noComma.append(" -> ");
 		for (Integer i : this.codomain.keySet()) {
-			str.append(i + ":" + this.codomain.get(i).toString());
+			if (!i.equals(this.codomain.firstKey()))
+				noComma.append(",");
+			noComma.append(i + ":" + this.codomain.get(i).toString());
 		}
 		
-		return str.toString();
+		return noComma.toString();
 	}
 
 	@Override
@@ -105,6 +108,12 @@ public class CFD {
 		else {
 			return false;
 		}
+	}
+
+	/** Equal rules, as equals sees them, give the same hash. */
+	@Override
+	public int hashCode() {
+		return this.domain.hashCode() * 31 + this.codomain.hashCode();
 	}
 	
 }

@@ -55,9 +55,9 @@ public class RankedDirtyCellList {
 			updateRank(rdc);
 		} else {
 			rdc.icrementRank();
-			// A new entry starts at rank 1 and is keyed by the current size. With no removals,
-			// keys run 0, 1, 2, and so on.
-			this.rankedDirtyCellList.put(this.rankedDirtyCellList.size(), rdc);
+			// A new entry starts at rank 1 and is keyed one past the last key, so keys run 0, 1,
+			// 2, and so on, and a removal frees no key that is still in use.
+			this.rankedDirtyCellList.put(this.rankedDirtyCellList.isEmpty() ? 0 : this.rankedDirtyCellList.lastKey() + 1, rdc);
 		}
 
 	}
@@ -84,10 +84,10 @@ public class RankedDirtyCellList {
 
 	/**
 	 * Only a strictly higher rank replaces the current choice, so on a tie the earliest in key
-	 * order wins. An empty map returns a fresh cell with rank 0.
+	 * order wins, rank 0 included. An empty map returns a fresh cell with rank 0.
 	 */
 	public RankedDirtyCell greatestRank(TreeMap<Integer, RankedDirtyCell> list) {
-		RankedDirtyCell res = new RankedDirtyCell();
+		RankedDirtyCell res = list.isEmpty() ? new RankedDirtyCell() : list.firstEntry().getValue();
 
 		for (RankedDirtyCell rdc : list.values()) {
 			if (rdc.getRank() > res.getRank())

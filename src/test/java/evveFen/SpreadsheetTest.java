@@ -38,6 +38,12 @@ public class SpreadsheetTest {
 		s.generateRenneniaResults(2);
 		assertEquals("0!B1,0!A1,", s.getRenneniaInput());
 		assertEquals(0, Books.height(s, "C1"), 0);
+		// each sheet has a cut-off of its own
+		Spreadsheet two = open("1", "2");
+		two.addtoSmellsMatrix(1, 1, 1, 5, "a");
+		two.addtoSmellsMatrix(2, 1, 1, 2, "b");
+		two.generateRenneniaResults(2);
+		assertEquals(2, Books.height(two, "S2!A1"), 0);
 	}
 
 	@Test
@@ -78,6 +84,16 @@ public class SpreadsheetTest {
 		assertEquals("one", s.getCell(1, 1, 1).getCellComment().getString().getString());
 		assertEquals("many", s.getCell(1, 3, 1).getCellComment().getString().getString());
 		assertNull(s.getCell(1, 4, 1).getCellComment());
+		// a coloured cell keeps its format, blank or not, and one style serves a style and colour
+		CellStyle percent = s.spreadsheet.createCellStyle();
+		percent.setDataFormat((short) 10);
+		s.getCell(1, 4, 1).setCellStyle(percent);
+		s.spreadsheet.getSheetAt(0).getRow(0).createCell(4).setCellStyle(percent);
+		for (int row = 1; row <= 4100; row++)
+			s.setCellColor(1, 4, row, Spreadsheet.RED);
+		s.setCellColor(1, 5, 1, Spreadsheet.RED);
+		for (int column = 4; column <= 5; column++)
+			assertEquals("0.00%", s.getCell(1, column, 1).getCellStyle().getDataFormatString());
 	}
 
 	@Test
@@ -139,6 +155,8 @@ public class SpreadsheetTest {
 	@Test
 	public void theMatrixRefusesCellsOutsideIt() {
 		Matrix m = new Matrix(2, 3);
+		assertEquals(2, m.getNumberColumns());
+		assertEquals(3, m.getNumberRows());
 		m.setHeight(2, 3, 1.5);
 		m.addInfo(2, 3, "a");
 		m.addInfo(2, 3, "b");

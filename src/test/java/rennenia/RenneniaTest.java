@@ -53,6 +53,10 @@ public class RenneniaTest {
 	public void dependenciesAreTransitive() throws Exception {
 		assertEquals(new HashSet<String>(Arrays.asList("0 ! C1", "0 ! B1", "0 ! A1")),
 				RenneniaSpreadsheet.getDependencies(book()).get("0 ! C1"));
+		// a whole column is skipped, and a reference after another sheet's is on its own sheet
+		String other = Books.write(folder.newFile("o.xls"), "1;2;=SUM(D:D)+S2!A1+B1", "3").getPath();
+		assertEquals(new HashSet<String>(Arrays.asList("0 ! C1", "1 ! A1", "0 ! B1")),
+				RenneniaSpreadsheet.getDependencies(other).get("0 ! C1"));
 	}
 
 	@Test
@@ -72,5 +76,9 @@ public class RenneniaTest {
 		assertTrue(rows[1], rows[1].matches("([01] ){5}\\+"));
 		Books.printed(() -> ReadXLS.main(new String[] { "-createxls", book, "0!B2" }));
 		assertTrue(new File(book + "_debug.xls").exists());
+		// more cells than an .xls has styles
+		String big = Books.write(folder.newFile("big.xls"), Books.rows(4100, r -> "1")).getPath();
+		Books.printed(() -> ReadXLS.main(new String[] { "-createxls", big, "0!A1" }));
+		assertTrue(new File(big + "_debug.xls").exists());
 	}
 }

@@ -2,6 +2,8 @@ package sylaRen;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -53,9 +55,10 @@ public class DependenciesTest {
 		assertEquals("{2=A}", rule.getCodomain().toString());
 		// the four rows of A out of six
 		assertEquals(4 / 6.0, d.support(rule), 1e-9);
+		assertEquals(1, new HashSet<CFD>(Arrays.asList(rule, new CFD(rule))).size());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void dirtyValuesAreRankedByHowOftenTheyRecur() {
 		Dependencies d = table(Books.rows(12, r -> r <= 9 ? "North;A" : r == 10 ? "Nrth;A" : "South;B"));
 		d.associatePartitions();
@@ -70,5 +73,20 @@ public class DependenciesTest {
 		assertEquals(2, sorted.get(1).getRank().intValue());
 		assertEquals("{1=[9]}", sorted.get(1).getDirtyCell().getDirtyList().toString());
 		assertEquals("{1=[4]}", sorted.get(2).getDirtyCell().getDirtyList().toString());
+		// after a removal a new list takes a key of its own
+		ranked.remove(sorted.get(2));
+		DirtyCellList more = new DirtyCellList();
+		more.addToDirtyList("5,1#5", 7);
+		ranked.rankCells(more);
+		assertEquals(2, ranked.size());
+		// lists of rank 0 keep their key order
+		TreeMap<Integer, RankedDirtyCell> unranked = new TreeMap<Integer, RankedDirtyCell>();
+		for (int i = 0; i < 2; i++) {
+			DirtyCellList list = new DirtyCellList();
+			list.addToDirtyList("1", i);
+			unranked.put(i, new RankedDirtyCell());
+			unranked.get(i).setDirtyCellList(list);
+		}
+		assertEquals("{1=[0]}", new RankedDirtyCellList(unranked).sortByRank().get(1).getDirtyCell().getDirtyList().toString());
 	}
 }
