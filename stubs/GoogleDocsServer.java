@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Arrays;
@@ -54,7 +55,7 @@ public class GoogleDocsServer {
 				answer(exchange, 200, "application/atom+xml", feed(folder));
 			else if (path.equals("/download/spreadsheets/Export")) {
 				Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
-				File file = new File(folder, query.get("key") + "." + query.get("exportFormat"));
+				File file = new File(folder, URLDecoder.decode(query.get("key"), "UTF-8") + "." + query.get("exportFormat"));
 				if (file.isFile())
 					answer(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 				else
@@ -66,8 +67,11 @@ public class GoogleDocsServer {
 		return server;
 	}
 
-	/** An Atom feed with an entry for each workbook, titled with its name less the extension. */
-	private static String feed(File folder) {
+	/**
+	 * An Atom feed with an entry for each workbook, titled with its name less the extension. Its
+	 * resource id holds the title URL-encoded, so like Google's it has no spaces.
+	 */
+	private static String feed(File folder) throws IOException {
 		StringBuilder feed = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n"
 				+ "<feed xmlns='http://www.w3.org/2005/Atom' xmlns:gd='http://schemas.google.com/g/2005'>"
 				+ "<id>spreadsheets</id><updated>" + Instant.now() + "</updated><title>Spreadsheets</title>\n");
@@ -78,9 +82,10 @@ public class GoogleDocsServer {
 			if (!name.endsWith(".xls") && !name.endsWith(".xlsx"))
 				continue;
 			String title = name.substring(0, name.lastIndexOf('.'));
-			feed.append("<entry><id>spreadsheet:" + title + "</id><updated>" + Instant.ofEpochMilli(file.lastModified())
+			String id = "spreadsheet:" + URLEncoder.encode(title, "UTF-8");
+			feed.append("<entry><id>" + id + "</id><updated>" + Instant.ofEpochMilli(file.lastModified())
 					+ "</updated><title>" + title + "</title><category scheme='http://schemas.google.com/g/2005#kind'"
-					+ " term='http://schemas.google.com/docs/2007#spreadsheet'/><gd:resourceId>spreadsheet:" + title
+					+ " term='http://schemas.google.com/docs/2007#spreadsheet'/><gd:resourceId>" + id
 					+ "</gd:resourceId></entry>\n");
 		}
 		return feed.append("</feed>\n").toString();

@@ -82,7 +82,8 @@ public class GoogleDocsTest {
 
 	@Test
 	public void theChosenSpreadsheetIsAnalyzedAndSavedWhereTheUserSays() throws Exception {
-		book("a.xls");
+		// a title with a space
+		book("my book.xls");
 		GoogleDocsWindow window = Screen.onEdt(() -> new GoogleDocsWindow("ana", "secret",
 				IOFunctions.listGoogleSpreadsheets("ana", "secret"), new Point(0, 0), new ApplyAllSmells(), 2, true));
 		SwingUtilities.invokeAndWait(() -> window.GoogleDocsWindowFrame.setVisible(true));

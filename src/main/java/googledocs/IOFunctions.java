@@ -108,8 +108,12 @@ public class IOFunctions {
 
 		    InputStream inStream = ms.getInputStream();
 		    
-		    Workbook wk = WorkbookFactory.create(inStream);
-		    inStream.close();
+		    Workbook wk;
+		    try {
+		    	wk = WorkbookFactory.create(inStream);
+		    } finally {
+		    	inStream.close();
+		    }
 		    
 		    // Puts the docs token back on the service after the export request.
 		    documentList.service.setUserToken(docsToken.getValue());

@@ -40,10 +40,10 @@ public class GoogleDocsWindow {
 	private String username = null;
 	private String password = null;
 	/**
-	 * Must be non-null before initialize runs. Row i of files_list is entry i of this list, and
-	 * the analyze handler relies on that index match.
+	 * Empty unless a list is given. Row i of files_list is entry i of this list, and the analyze
+	 * handler relies on that index match.
 	 */
-	private ArrayList<String> files = null;
+	private ArrayList<String> files = new ArrayList<String>();
 	private ApplyAllSmells applySmellsClass = new ApplyAllSmells();
 	private int smellFactor;
 	private boolean fault_localization = true;
@@ -118,8 +118,8 @@ public class GoogleDocsWindow {
 									JOptionPane.ERROR_MESSAGE);
 						}
 						else{
-							// Entries are "<title> <resource id>"
-							String spreadsheet_id = files.get(index).substring(files.get(index).indexOf(" ") + 1, files.get(index).length());
+							// Entries are "<title> [<parent>]... <resource id>", and a title may hold spaces
+							String spreadsheet_id = files.get(index).substring(files.get(index).lastIndexOf(" ") + 1, files.get(index).length());
 							
 							Spreadsheet s;
 							try {
@@ -149,9 +149,12 @@ public class GoogleDocsWindow {
 												"A new Spreadsheet file\n" + fc.getSelectedFile().getName() + "\nwas created.", "Spreadsheet Analyzed",
 												JOptionPane.INFORMATION_MESSAGE);
 									} catch (Exception e) {
-										// Analysis and save failures are only printed to stderr,
-										// and the user sees no dialog.
+										// Analysis and save failures are printed to stderr and
+										// shown.
 										System.err.println(e.toString());
+										JOptionPane.showMessageDialog(GoogleDocsWindowFrame,
+												"Error occured when\nanalyzing or saving\nthe Spreadsheet.", "ERROR",
+												JOptionPane.ERROR_MESSAGE);
 									}
 								}
 						    
@@ -182,7 +185,7 @@ public class GoogleDocsWindow {
 		
 		DefaultListModel<String> aux_list = new DefaultListModel<String>();
 		for(int i = 0; i < files.size(); i++)
-			aux_list.addElement(files.get(i).substring(0, files.get(i).indexOf(" ")));
+			aux_list.addElement(files.get(i).substring(0, files.get(i).lastIndexOf(" ")));
 		
 		files_list = new JList<String>(aux_list);
 		files_list.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );

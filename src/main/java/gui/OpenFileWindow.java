@@ -105,6 +105,7 @@ public class OpenFileWindow {
 			public void actionPerformed(ActionEvent e) {
 				String new_filename;
 				String new_path;
+				boolean saved = false;
 
 				if (s == null) {
 					JOptionPane.showMessageDialog(OpenFileWindowFrame, "No Spreadsheet file to analyze.", "Error",
@@ -133,13 +134,16 @@ public class OpenFileWindow {
 
 						// Once our rule got called, save the output Spreadsheet
 					} catch (Exception e1) {
-						// Any failure in the steps above is only logged, and the save below still
-						// runs.
+						// A failure in any step above is shown, and nothing is saved.
 						System.err.println("Unhandled error!!");
+						JOptionPane.showMessageDialog(OpenFileWindowFrame, "Error occured when\nanalyzing the Spreadsheet.",
+								"ERROR", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 
 					try {
 						s.saveSpreadsheet(new_path);
+						saved = true;
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} catch (InvalidFormatException e1) {
@@ -149,6 +153,11 @@ public class OpenFileWindow {
 					}
 
 					// Display messages
+					if (!saved) {
+						JOptionPane.showMessageDialog(OpenFileWindowFrame, "Error occured when\nsaving " + new_filename + ".",
+								"ERROR", JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					JOptionPane.showMessageDialog(OpenFileWindowFrame,
 							"A new Spreadsheet file\n" + new_filename + "\nwas created in the same\ndirectory.",
 							"Spreadsheet Analyzed", JOptionPane.INFORMATION_MESSAGE);

@@ -71,11 +71,24 @@ public class DesktopTest {
 	public void analyzeWritesAMarkedCopyWithFaultLocalisation() throws Exception {
 		Cell input = analyze(book("book.xlsx"), true).getSheet("S1").getRow(0).getCell(0);
 		assertTrue(input.getCellComment().getString().getString().contains("Rennenia dependency"));
+		// the fault localisation reads the file again; when it is gone, no copy is written
+		File gone = book("gone.xls");
+		open(gone, 2, true);
+		Screen.await(JLabel.class, l -> l.getText() != null && l.getText().contains(gone.getAbsolutePath()));
+		assertTrue(gone.delete());
+		Screen.click("Analyze");
+		assertEquals("Error occured when\nanalyzing the Spreadsheet.", Screen.message("ERROR"));
+		assertFalse(new File(folder.getRoot(), "SMELLED_gone.xls").exists());
 	}
 
 	@Test
 	public void analyzeWithoutFaultLocalisationLeavesTheInputs() throws Exception {
-		assertNull(analyze(book("book.xls"), false).getSheet("S1").getRow(0).getCell(0).getCellComment());
+		File book = book("book.xls");
+		assertNull(analyze(book, false).getSheet("S1").getRow(0).getCell(0).getCellComment());
+		// a second analysis can't save over the first copy, and says so
+		open(book, 2, false);
+		Screen.click("Analyze");
+		assertEquals("Error occured when\nsaving SMELLED_book.xls.", Screen.message("ERROR"));
 	}
 
 	@Test
