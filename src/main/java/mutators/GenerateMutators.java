@@ -68,8 +68,15 @@ public class GenerateMutators {
 		// loop, or that loop is skipped and its line is missing.
 		control = true;
 
-		// Every loop from here on retries until it lands on a formula cell. A workbook with no
-		// formula cells therefore never leaves this loop, and a sparse one may take many tries.
+		// Every loop from here on retries until it lands on a formula cell, and a sparse workbook
+		// may take many tries. A workbook with no formula cells gets the ABS line alone.
+		boolean formulas = false;
+		for (int sheet = 1; sheet <= number_sheets; sheet++)
+			for (int column = 1; column <= spreadsheet.getNumberOfColumns(sheet); column++)
+				for (int row = 1; row <= spreadsheet.getNumberOfRows(sheet); row++)
+					formulas = formulas || spreadsheet.isCellFormula(sheet, column, row);
+		if (!formulas)
+			return res;
 		while(control) {
 
 			int random_sheet = randInt(1, number_sheets);

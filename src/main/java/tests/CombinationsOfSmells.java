@@ -63,26 +63,29 @@ public class CombinationsOfSmells {
 				.append(COMBINATIONS_SIZE).append(".csv").toString());
 		out.println(results);
 
-		for (LinkedHashSet<String> l : myPowerSet) {
-			if (l.size() != COMBINATIONS_SIZE)
-				continue;
-			System.out.println(new StringBuilder("Teste n ").append(counter).toString());
-			counter++;
-			System.out.println("start");
-			// Every slot is rewritten on each pass, so the array can be reused across
-			// combinations.
-			for (int i = 1; i < smells.length; i++)
-				if (l.contains(new StringBuilder().append(i).toString()))
-					smells[i] = 1;
-				else
-					smells[i] = 0;
-			System.out.println("finish");
-			System.out.println("   ***inside");
-			results += applySmells(path, smells);
-			out.append(new StringBuilder().append(applySmells(path, smells)).append("\n").toString());
+		// The writer is closed, and what it holds written out, even when a workbook fails.
+		try {
+			for (LinkedHashSet<String> l : myPowerSet) {
+				if (l.size() != COMBINATIONS_SIZE)
+					continue;
+				System.out.println(new StringBuilder("Teste n ").append(counter).toString());
+				counter++;
+				System.out.println("start");
+				// Every slot is rewritten on each pass, so the array can be reused across
+				// combinations.
+				for (int i = 1; i < smells.length; i++)
+					if (l.contains(new StringBuilder().append(i).toString()))
+						smells[i] = 1;
+					else
+						smells[i] = 0;
+				System.out.println("finish");
+				System.out.println("   ***inside");
+				results += applySmells(path, smells);
+				out.append(new StringBuilder().append(applySmells(path, smells)).append("\n").toString());
+			}
+		} finally {
+			out.close();
 		}
-
-		out.close();
 
 	}
 

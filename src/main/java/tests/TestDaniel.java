@@ -27,7 +27,8 @@ public class TestDaniel {
 	      String[] list = dir.list();
 	      for (int i = 0; i < list.length; i++) {
 	            String name = list[i];
-	            if (name.startsWith(".") || name.startsWith("~"))
+	            // Copies saved by an earlier run are no inputs.
+	            if (name.startsWith(".") || name.startsWith("~") || name.startsWith("SS_"))
 	               continue;
 	            
 	            System.out.println("A comparar: " + folder + name);

@@ -3,6 +3,7 @@ package tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -75,6 +76,12 @@ public class ResearchProgramsTest {
 		// only MultipleReferences (11) marks S2!A1; each Rennenia pass adds its four inputs
 		assertEquals("{ 3 8 11 17 };0;2" + String.join("", Collections.nCopies(10, ";0;10")),
 				CombinationsOfSmells.applySmells(workbooks(), smells));
+		// a file that is no workbook ends the run, and what was written stays in the CSV
+		File bad = folder.newFolder("bad");
+		Files.write(new File(bad, "notes.xls").toPath(), "x".getBytes());
+		File csv = new File(folder.getRoot(), "results.csv");
+		assertThrows(Exception.class, () -> Books.printed(() -> CombinationsOfSmells.main(new String[] { bad.getPath() + "/", csv.getPath() })));
+		assertTrue(new String(Files.readAllBytes(csv.toPath())).startsWith(";Sem Rennenia;"));
 	}
 
 	@Test
