@@ -10,8 +10,8 @@ import javax.swing.filechooser.FileFilter;
 public class SpreadsheetFileFilter extends FileFilter implements java.io.FileFilter {
 
 	public boolean accept(File f) {		//	Auxiliary for jFileChooser
-		if (f.isDirectory()) {
-			return false;
+		if (f.isDirectory()) {	//	Folders stay listed, so the chooser can open them
+			return true;
 		}
 
 		String path = f.getAbsolutePath();

@@ -189,12 +189,12 @@ public class SpreadsheetTest {
 	}
 
 	@Test
-	public void theFileFilterTakesWorkbooksOnly() throws Exception {
+	public void theFileFilterTakesWorkbooksAndFolders() throws Exception {
 		SpreadsheetFileFilter filter = new SpreadsheetFileFilter();
 		for (String name : new String[] { "a.xls", "b.XLS", "c.xlsx", "d.XLSX", "Book.Xls", "plan.xlsX" })
 			assertTrue(name, filter.accept(folder.newFile(name)));
 		for (String name : new String[] { "e.txt", "xls", "f.xls.bak" })
 			assertFalse(name, filter.accept(folder.newFile(name)));
-		assertFalse(filter.accept(folder.newFolder("g.xls")));
+		assertTrue(filter.accept(folder.newFolder("g")));
 	}
 }
