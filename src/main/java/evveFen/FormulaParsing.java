@@ -8,6 +8,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.formula.FormulaParser;
+import org.apache.poi.ss.formula.FormulaType;
 import org.apache.poi.ss.formula.ptg.Area3DPtg;
 import org.apache.poi.ss.formula.ptg.AreaPtg;
 import org.apache.poi.ss.formula.ptg.IntPtg;
@@ -26,7 +27,7 @@ public class FormulaParsing {
 	/**
 	 * Formula type code shared by every parse in this class.
 	 */
-	private static int FORMULATYPE = 0;
+	private static int FORMULATYPE = FormulaType.CELL;
 	
 	/**
 	 * Takes 1-based sheet, column and row and converts them to POI's 0-based indices. The row and

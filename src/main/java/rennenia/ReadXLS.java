@@ -413,7 +413,7 @@ public class ReadXLS {
                 if (!shades.containsKey(shade))
                 {
                     CellStyle cs = hwb.createCellStyle();
-                    cs.setFillPattern((short) 1);
+                    cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
                     cs.setFillForegroundColor(shade);
                     short[] rgb = palette.getColor(shade).getTriplet();
                     if (cs instanceof XSSFCellStyle)

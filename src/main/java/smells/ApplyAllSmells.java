@@ -105,7 +105,7 @@ public class ApplyAllSmells {
 				// add
 				if(isEmpty) 
 					for(c=1 ; c<= spreadsheet.getNumberOfColumns(sheet); c++)
-						spreadsheet.setInSmellsMatrix(sheet, c, r, -1, "Empty Row");
+						spreadsheet.setInSmellsMatrix(sheet, c, r, PreProcessVALUE, "Empty Row");
 						
 			}
 			

@@ -33,31 +33,31 @@ public class DescomplicadorConditionalFunctionalDependencies {
 
 					switch (spreadsheet.getCellType(sheet,col,row)) {
 
-					case 0: // numeric
+					case Spreadsheet.CELL_TYPE_NUMERIC:
 						res = Double.toString(spreadsheet.getNumericCellValue(sheet,col,row));
 						break;
 
-					case 1: // string
+					case Spreadsheet.CELL_TYPE_STRING:
 						res = spreadsheet.getStringCellValue(sheet,col,row);
 						break;
 
-					case 2: // formula
+					case Spreadsheet.CELL_TYPE_FORMULA:
 						res = spreadsheet.getFormulaCellValue(sheet,col,row);
 
 						break;
 
-					case 3:
+					case Spreadsheet.CELL_TYPE_BLANK:
 
 						res = "";
 						break;
 
-					case 4: // boolean
+					case Spreadsheet.CELL_TYPE_BOOLEAN:
 
 						res = String.valueOf(spreadsheet.getBooleanCellValue(sheet,col,row));
 
 						break;
 
-					case 5:
+					case Spreadsheet.CELL_TYPE_ERROR:
 						res = "";
 						break;
 					default:
@@ -65,10 +65,10 @@ public class DescomplicadorConditionalFunctionalDependencies {
 					}
 
 
-					// Blank cells, cell types 3 and 5, and unknown types leave res empty, so they
-					// are never collected.
+					// Blank and error cells, and unknown types, leave res empty, so they are never
+					// collected.
 					if (!res.equals("")) {
-						// The row is passed 0-based; line 92 adds the 1 back.
+						// The row is passed 0-based; the loop over the dirty cells below adds the 1 back.
 						linha.collectInitialData(col + "", res, row - 1);
 					}
 				}

@@ -38,12 +38,11 @@ public class TestDaniel {
 	            for (int sheet = 1; sheet <= s1.getNumberOfSheets(); sheet++){
 	            	for(int column = 1; column <= s1.getNumberOfColumns(sheet); column++){
 	            		for(int row = 1; row <= s1.getColumnSize(sheet, column); row++){
-	            			// cell types: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error
 	            			switch(s1.getCellType(sheet, column, row)){
-	            			case 4:
+	            			case Spreadsheet.CELL_TYPE_BOOLEAN:
 	            				// A type mismatch is only printed to stderr. Only a value mismatch
 	            				// between cells of the same type is coloured.
-	            				if(aux.getCellType(sheet, column, row) != 4){
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_BOOLEAN){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - BOOLEAN");
 	            				}else{
 	            					if(s1.getBooleanCellValue(sheet, column, row) != aux.getBooleanCellValue(sheet, column, row)){
@@ -51,8 +50,8 @@ public class TestDaniel {
 	            					}
 	            				}
 	            				break;
-	            			case 1:
-	            				if(aux.getCellType(sheet, column, row) != 1){
+	            			case Spreadsheet.CELL_TYPE_STRING:
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_STRING){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - STRING");
 	            				}else{
 	            					if(!s1.getStringCellValue(sheet, column, row).equals(aux.getStringCellValue(sheet, column, row))){
@@ -60,8 +59,8 @@ public class TestDaniel {
 	            					}
 	            				}
 	            				break;
-	            			case 0:
-	            				if(aux.getCellType(sheet, column, row) != 0){
+	            			case Spreadsheet.CELL_TYPE_NUMERIC:
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_NUMERIC){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - NUMERIC");
 	            				}else{
 	            					// Exact double comparison, so any rounding difference counts
@@ -72,13 +71,13 @@ public class TestDaniel {
 	            				}
 	            				break;
 	            			// Blank and error cells are only checked for type.
-	            			case 3:
-	            				if(aux.getCellType(sheet, column, row) != 3){
+	            			case Spreadsheet.CELL_TYPE_BLANK:
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_BLANK){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - BLANK");
 	            				}
 	            				break;
-	            			case 2:
-	            				if(aux.getCellType(sheet, column, row) != 2){
+	            			case Spreadsheet.CELL_TYPE_FORMULA:
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_FORMULA){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - FORMULA");
 	            				}else{
 	            					// Formulas are compared by their results, not their text.
@@ -87,8 +86,8 @@ public class TestDaniel {
 	            					}
 	            				}
 	            				break;
-	            			case 5:
-	            				if(aux.getCellType(sheet, column, row) != 5){
+	            			case Spreadsheet.CELL_TYPE_ERROR:
+	            				if(aux.getCellType(sheet, column, row) != Spreadsheet.CELL_TYPE_ERROR){
 	            					System.err.println("DIFERENCA " + sheet + " "+ column + " " + row + " - ERROR");
 	            				}
 	            				break;
