@@ -247,7 +247,7 @@ public class ReadXLS {
 
         for (String cur_cell: all_cells)
         {
-            double cur_rennenia = rennenia.get(cur_cell).doubleValue();
+            double cur_rennenia = rennenia.get(cur_cell);
             if (cur_rennenia == 0)
                 continue;
 
@@ -286,7 +286,7 @@ public class ReadXLS {
                             System.out.print("1 ");
                         int cur_a11 = 0;
                         if (a11.containsKey(cur_cell))
-                            cur_a11 = a11.get(cur_cell).intValue();
+                            cur_a11 = a11.get(cur_cell);
                         a11.put(cur_cell, ++cur_a11);
                     }
                     else
@@ -295,7 +295,7 @@ public class ReadXLS {
                             System.out.print("0 ");
                         int cur_a01 = 0;
                         if (a01.containsKey(cur_cell))
-                            cur_a01 = a01.get(cur_cell).intValue();
+                            cur_a01 = a01.get(cur_cell);
                         a01.put(cur_cell, ++cur_a01);
                     }
                 }
@@ -318,7 +318,7 @@ public class ReadXLS {
                         System.out.print("1 ");
                     int cur_a10 = 0;
                     if (a10.containsKey(cur_cell))
-                        cur_a10 = a10.get(cur_cell).intValue();
+                        cur_a10 = a10.get(cur_cell);
                     a10.put(cur_cell, ++cur_a10);
                 }
                 else
@@ -344,11 +344,11 @@ public class ReadXLS {
         {
             int cur_a11 = 0, cur_a01 = 0, cur_a10 = 0;
             if (a11.containsKey(cur_cell))
-                cur_a11 = a11.get(cur_cell).intValue();
+                cur_a11 = a11.get(cur_cell);
             if (a01.containsKey(cur_cell))
-                cur_a01 = a01.get(cur_cell).intValue();
+                cur_a01 = a01.get(cur_cell);
             if (a10.containsKey(cur_cell))
-                cur_a10 = a10.get(cur_cell).intValue();
+                cur_a10 = a10.get(cur_cell);
 
             // A zero factor would divide by zero and give NaN, so the score is set to 0.
             if (cur_a11+cur_a10 == 0 || cur_a11+cur_a01 == 0)
@@ -396,7 +396,7 @@ public class ReadXLS {
         }
         for (String cur_cell : all_cells)
         {
-            double cur_rennenia = rennenia.get(cur_cell).doubleValue();
+            double cur_rennenia = rennenia.get(cur_cell);
 
             String[] parts = cur_cell.split(" ! ");
             int cur_sheet = Integer.parseInt(parts[0]);
@@ -425,7 +425,7 @@ public class ReadXLS {
                 Cell cell = hwb.getSheetAt(cur_sheet).getRow(row-1).getCell(col);
                 cell.setCellStyle(shades.get(shade));
             }
-            System.out.println(new StringBuilder(cur_cell).append(" - ").append(cur_rennenia).toString());
+            System.out.println(cur_cell + " - " + cur_rennenia);
         }
 
         try
@@ -472,8 +472,7 @@ public class ReadXLS {
                 ehwb = XSSFEvaluationWorkbook.create((XSSFWorkbook) hwb);
 
             Row row;
-            Integer numSheet = hwb.getNumberOfSheets();
-            for (int sheet_counter = 0; sheet_counter < numSheet.intValue(); sheet_counter++)
+            for (int sheet_counter = 0; sheet_counter < hwb.getNumberOfSheets(); sheet_counter++)
             {
                 EvaluationSheet esheet = ehwb.getSheet(sheet_counter);
 
@@ -490,8 +489,8 @@ public class ReadXLS {
                         EvaluationCell ec = esheet.getCell(cell.getRowIndex(), cell.getColumnIndex());
                         // The column here is zero-based, so column index 2 with row index 7 gives
                         // "C8".
-                        String cur_cell = new StringBuilder(numToColNotation(cell.getColumnIndex(), true)).append(cell.getRowIndex()+1).toString(); // A1,A2,A3...
-                        dependencies.put(new StringBuilder().append(sheet_counter).append(" ! ").append(cur_cell).toString(), cellReferences(ehwb, ec, new HashSet<String>()));
+                        String cur_cell = numToColNotation(cell.getColumnIndex(), true) + (cell.getRowIndex()+1); // A1,A2,A3...
+                        dependencies.put(sheet_counter + " ! " + cur_cell, cellReferences(ehwb, ec, new HashSet<String>()));
                     }
                 }
             }
@@ -517,8 +516,8 @@ public class ReadXLS {
         try
         {
             int cur_sheet = ehwb.getSheetIndex(cell.getSheet());
-            String cur_cell = new StringBuilder(numToColNotation(cell.getColumnIndex(), true)).append(cell.getRowIndex()+1).toString(); //A1...
-            String cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
+            String cur_cell = numToColNotation(cell.getColumnIndex(), true) + (cell.getRowIndex()+1); //A1...
+            String cur_cell_full = cur_sheet + " ! " + cur_cell;
 
             // Referenced cells are recorded here too, not only the cells the row iterator visits.
             all_cells.add(cur_cell_full);
@@ -557,7 +556,7 @@ public class ReadXLS {
                         else
                             cur_cell = content.substring(38,content.length()-1);
 
-                        cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
+                        cur_cell_full = cur_sheet + " ! " + cur_cell;
                         if (!output.contains(cur_cell_full))
                         {
                             output.add(cur_cell_full);
@@ -597,8 +596,8 @@ public class ReadXLS {
                         {
                             for (int k = scol; k<=ecol; k++)
                             {
-                                cur_cell = new StringBuilder(numToColNotation(k, true)).append(j).toString();
-                                cur_cell_full = new StringBuilder().append(cur_sheet).append(" ! ").append(cur_cell).toString();
+                                cur_cell = numToColNotation(k, true) + j;
+                                cur_cell_full = cur_sheet + " ! " + cur_cell;
                                 if (!output.contains(cur_cell_full))
                                 {
                                     output.add(cur_cell_full);
@@ -630,7 +629,7 @@ public class ReadXLS {
         for (int i = alpha.length()-1; i >= 0; i--)
         {
             // 'A' is code 65, so subtracting 64 maps it to 1.
-            int curChar = ((int) alpha.charAt(i))-64;
+            int curChar = alpha.charAt(i)-64;
             int curPos = alpha.length()-1-i;
             if (curPos > 0)
                 num += curChar*Math.pow(26, curPos);

@@ -18,16 +18,13 @@ public class RenneniaResult {
     }
 
     public void print() {
-        System.out.println(
-                new StringBuilder("Sheet ->").append(sheet_name).append("   Colum ->").append(column).append("   Row ->")
-                        .append(row).append("   Percen ->").append(percentage).toString());
+        System.out.println("Sheet ->" + sheet_name + "   Colum ->" + column + "   Row ->" + row + "   Percen ->" + percentage);
     }
 
     public void println() {
         // The one-based overload turns the column back into letters, so column 3, row 5 prints as
         // "Sheet ! C5 - 0.7".
-        System.out.println(new StringBuilder(String.valueOf(sheet_name)).append(" ! ").append(ReadXLS.numToColNotation(column)).append(row)
-                .append(" - ").append(percentage).toString());
+        System.out.println(sheet_name + " ! " + ReadXLS.numToColNotation(column) + row + " - " + percentage);
     }
 
     public String getSheet_name() {

@@ -53,7 +53,7 @@ public class StandardDeviation {
 				}
 				// Population deviation, dividing by n rather than n-1.
 				standard_deviation = Math
-						.sqrt((double) (aux) / (double) (number_numeric_cells));
+						.sqrt(aux / number_numeric_cells);
 				// Example: nine cells of 10 and one of 100 give mean 19, deviation sqrt(7290/10) =
 				// 27, limits -35 and 73, so only 100 is flagged.
 				double higher_limit = average_on_column

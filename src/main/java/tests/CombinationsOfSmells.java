@@ -59,8 +59,7 @@ public class CombinationsOfSmells {
 				"16", "17" };
 
 		LinkedHashSet<LinkedHashSet<String>> myPowerSet = powerset(set);
-		PrintWriter out = new PrintWriter((args.length > 1) ? args[1] : new StringBuilder("/Users/jdoe/Desktop/results_")
-				.append(COMBINATIONS_SIZE).append(".csv").toString());
+		PrintWriter out = new PrintWriter((args.length > 1) ? args[1] : "/Users/jdoe/Desktop/results_" + COMBINATIONS_SIZE + ".csv");
 		out.println(results);
 
 		// The writer is closed, and what it holds written out, even when a workbook fails.
@@ -68,20 +67,20 @@ public class CombinationsOfSmells {
 			for (LinkedHashSet<String> l : myPowerSet) {
 				if (l.size() != COMBINATIONS_SIZE)
 					continue;
-				System.out.println(new StringBuilder("Teste n ").append(counter).toString());
+				System.out.println("Teste n " + counter);
 				counter++;
 				System.out.println("start");
 				// Every slot is rewritten on each pass, so the array can be reused across
 				// combinations.
 				for (int i = 1; i < smells.length; i++)
-					if (l.contains(new StringBuilder().append(i).toString()))
+					if (l.contains(i + ""))
 						smells[i] = 1;
 					else
 						smells[i] = 0;
 				System.out.println("finish");
 				System.out.println("   ***inside");
 				results += applySmells(path, smells);
-				out.append(new StringBuilder().append(applySmells(path, smells)).append("\n").toString());
+				out.append(applySmells(path, smells) + "\n");
 			}
 		} finally {
 			out.close();
