@@ -53,9 +53,9 @@ public class MainWindow {
 	private Point start_position = null;
 	private ApplyAllSmells applySmellsClass = new ApplyAllSmells();
 
-	private JButton btnNewButton;
-	private JLabel lblNewLabel;
-	private JTextField smellFactor_button;
+	private JButton btnSmellsWeights;
+	private JLabel lblSmellThreshold;
+	private JTextField smellFactor_field;
 	private JCheckBox faultLocalization_button;
 	/**
 	 * Defaults used when started from main: threshold 2 and fault localization on. The
@@ -130,7 +130,7 @@ public class MainWindow {
 								// The threshold text is parsed here. Non-numeric text throws
 								// NumberFormatException, which is printed, and this window stays
 								// open.
-								OpenFileWindow window = new OpenFileWindow(file, MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_button.getText()), faultLocalization_button.isSelected());
+								OpenFileWindow window = new OpenFileWindow(file, MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_field.getText()), faultLocalization_button.isSelected());
 								window.OpenFileWindowFrame.setVisible(true);
 								MainWindowFrame.dispose();
 							} catch (Exception e) {
@@ -189,7 +189,7 @@ public class MainWindow {
 									try {
 										// The threshold is parsed here too. Bad text leaves this
 										// window open and prints the exception.
-										GoogleDocsWindow window = new GoogleDocsWindow(usr, passw, files, MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_button.getText()), faultLocalization_button.isSelected());
+										GoogleDocsWindow window = new GoogleDocsWindow(usr, passw, files, MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_field.getText()), faultLocalization_button.isSelected());
 										window.GoogleDocsWindowFrame.setVisible(true);
 										MainWindowFrame.dispose();
 									} catch (Exception e) {
@@ -222,15 +222,15 @@ public class MainWindow {
 		lblLogin.setBounds(22, 6, 61, 16);
 		panel_googledocs.add(lblLogin);
 		
-		btnNewButton = new JButton("Smells Weights");
-		btnNewButton.addActionListener(new ActionListener() {
+		btnSmellsWeights = new JButton("Smells Weights");
+		btnSmellsWeights.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							// WeightsWindow gets the same settings, so the threshold and flag
 							// survive the trip to the weights editor and back.
-							WeightsWindow window = new WeightsWindow(MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_button.getText()), faultLocalization_button.isSelected());
+							WeightsWindow window = new WeightsWindow(MainWindowFrame.getLocation(), applySmellsClass, Integer.parseInt(smellFactor_field.getText()), faultLocalization_button.isSelected());
 							window.WeightsWindowFrame.setVisible(true);
 							MainWindowFrame.dispose();
 						} catch (Exception e) {
@@ -240,19 +240,19 @@ public class MainWindow {
 				});
 			}
 		});
-		btnNewButton.setBounds(37, 17, 146, 64);
-		MainWindowFrame.getContentPane().add(btnNewButton);
+		btnSmellsWeights.setBounds(37, 17, 146, 64);
+		MainWindowFrame.getContentPane().add(btnSmellsWeights);
 		
-		lblNewLabel = new JLabel("Smell Threshold");
-		lblNewLabel.setBounds(225, 23, 111, 16);
-		MainWindowFrame.getContentPane().add(lblNewLabel);
+		lblSmellThreshold = new JLabel("Smell Threshold");
+		lblSmellThreshold.setBounds(225, 23, 111, 16);
+		MainWindowFrame.getContentPane().add(lblSmellThreshold);
 		
-		smellFactor_button = new JTextField();
+		smellFactor_field = new JTextField();
 		// Filled from smellFactor so a value passed back from another window is shown again.
-		smellFactor_button.setText(smellFactor + "");
-		smellFactor_button.setBounds(348, 17, 29, 28);
-		MainWindowFrame.getContentPane().add(smellFactor_button);
-		smellFactor_button.setColumns(10);
+		smellFactor_field.setText(smellFactor + "");
+		smellFactor_field.setBounds(348, 17, 29, 28);
+		MainWindowFrame.getContentPane().add(smellFactor_field);
+		smellFactor_field.setColumns(10);
 		
 		lblEnableFaultLocalization = new JLabel("Fault Localization");
 		lblEnableFaultLocalization.setBounds(225, 51, 118, 16);

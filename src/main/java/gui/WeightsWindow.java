@@ -201,13 +201,13 @@ public class WeightsWindow {
 		temporaryField.setBounds(282, 490, 47, 18);
 		WeightsWindowFrame.getContentPane().add(temporaryField);
 
-		JLabel lblSmell = new JLabel("Conditional Complexity");
-		lblSmell.setBounds(26, 10, 258, 16);
-		WeightsWindowFrame.getContentPane().add(lblSmell);
+		JLabel lblConditionalComplexity = new JLabel("Conditional Complexity");
+		lblConditionalComplexity.setBounds(26, 10, 258, 16);
+		WeightsWindowFrame.getContentPane().add(lblConditionalComplexity);
 
-		JLabel label = new JLabel("Conditional Functional Dependencies");
-		label.setBounds(26, 40, 258, 16);
-		WeightsWindowFrame.getContentPane().add(label);
+		JLabel lblConditionalFunctionalDependencies = new JLabel("Conditional Functional Dependencies");
+		lblConditionalFunctionalDependencies.setBounds(26, 40, 258, 16);
+		WeightsWindowFrame.getContentPane().add(lblConditionalFunctionalDependencies);
 
 		JLabel lblDuplicatedFormulas = new JLabel("Duplicated Formulas");
 		lblDuplicatedFormulas.setBounds(26, 70, 258, 16);
@@ -269,8 +269,8 @@ public class WeightsWindow {
 		lblTemporaryField.setBounds(26, 490, 258, 16);
 		WeightsWindowFrame.getContentPane().add(lblTemporaryField);
 
-		JButton btnNewButton = new JButton("Back");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnBack = new JButton("Back");
+		btnBack.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
@@ -309,8 +309,8 @@ public class WeightsWindow {
 				});
 			}
 		});
-		btnNewButton.setBounds(341, 500, 81, 55);
-		WeightsWindowFrame.getContentPane().add(btnNewButton);
+		btnBack.setBounds(341, 500, 81, 55);
+		WeightsWindowFrame.getContentPane().add(btnBack);
 
 		// A location is applied only when one was given to the constructor.
 		if (start_position != null) {
