@@ -68,7 +68,7 @@ public class DescomplicadorConditionalFunctionalDependencies {
 					// Blank and error cells, and unknown types, leave res empty, so they are never
 					// collected.
 					if (!res.equals("")) {
-						// The row is passed 0-based; the loop over the dirty cells below adds the 1 back.
+						// The row is passed 0-based; the dirty-cell loop below adds the 1 back.
 						linha.collectInitialData(col + "", res, row - 1);
 					}
 				}
